@@ -601,17 +601,15 @@ public class MainActivity extends Activity implements y.a {
                 this.backCounter += 1;
 
                 if (this.backAdCadence != 0 && this.backCounter % this.backAdCadence == 0) {
-                    this.pendingAdNetwork = this.config.contentCloseNetwork;
-                    this.displayNetwork(this.pendingAdNetwork, "normal");
+                    this.displayNetwork(this.config.contentCloseNetwork, "normal");
 
                     this.backAdFirst = 0;
                 } else if (this.backAdFirst == this.backCounter) {
-                    this.pendingAdNetwork = this.config.contentCloseNetwork;
-                    this.displayNetwork(this.pendingAdNetwork, "normal");
+                    this.displayNetwork(this.config.contentCloseNetwork, "normal");
 
                     this.backAdFirst = 0;
                 } else if (this.backAdCadence != 0 && (this.backCounter % this.backAdCadence) == (this.backAdCadence - 1)) {
-                    this.loadNetwork(this.pendingAdNetwork, "normal");
+                    this.loadNetwork(this.config.contentCloseNetwork, "normal");
                 }
             }
 
@@ -1109,6 +1107,7 @@ public class MainActivity extends Activity implements y.a {
         if (yVideoInterstitial.g()) {
             if (yVideoInterstitial == interstitialAd && this.interstitialPending) {
                 yVideoInterstitial.i();
+                this.interstitialPending = false;
 
                 interstitialNetwork = ""; // in order to force re-load the interstitial
             }
@@ -1470,6 +1469,7 @@ public class MainActivity extends Activity implements y.a {
 
         @Override
         public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            onHideCustomView();
             setContentView(mainLayout);
             return true;
         }
