@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -15,7 +14,6 @@ import com.keyes.youtube.OpenYouTubePlayerActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -23,15 +21,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 public class BridgeTest extends GuideTest {
-    static void installActivity(String packageName, String className, String action) throws Exception {
-        ComponentName component = new ComponentName(packageName, className);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
-        if (action != null) {
-            IntentFilter filter = new IntentFilter(action, "text/plain");
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
-        }
-    }
-
     @Test
     public void webAddressOpensInTheBrowser() {
         start();

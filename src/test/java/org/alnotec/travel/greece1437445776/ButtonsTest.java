@@ -43,7 +43,7 @@ public class ButtonsTest extends GuideTest {
 
     @Test
     public void shareAndMailButtonsOfferTheGuide() throws Exception {
-        BridgeTest.installActivity("com.example.messages", "com.example.messages.Send", Intent.ACTION_SEND);
+        installActivity("com.example.messages", "com.example.messages.Send", Intent.ACTION_SEND);
         start();
         String storePage = activity.getString(R.string.eMailDetails) + activity.getPackageName();
 

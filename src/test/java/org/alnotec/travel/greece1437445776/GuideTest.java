@@ -3,7 +3,9 @@ package org.alnotec.travel.greece1437445776;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -11,7 +13,9 @@ import android.webkit.WebView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 
@@ -55,6 +59,16 @@ public abstract class GuideTest {
     static void click(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         idle(0);
+    }
+
+    /** Installs another app's activity, taking text of the given action when one is named. */
+    static void installActivity(String packageName, String className, String action) throws Exception {
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName component = new ComponentName(packageName, className);
+        packageManager.addActivityIfNotPresent(component);
+        if (action != null) {
+            packageManager.addIntentFilterForActivity(component, new IntentFilter(action, "text/plain"));
+        }
     }
 
     Intent started() {
