@@ -267,6 +267,7 @@ public class MainActivity extends Activity implements y.a {
 
             } catch (Exception e) {
                 AlertHelper.showAlert(this.context, "Ooops!", "Something failed. Please restart the application.");
+                return;
             }
 
             horizontalProgress = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
@@ -596,7 +597,7 @@ public class MainActivity extends Activity implements y.a {
 
         boolean b;
 
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && mainWebView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && this.videoView == null && mainWebView != null && mainWebView.canGoBack()) {
             if (this.adsAfterContent) {
                 this.backCounter += 1;
 
@@ -669,7 +670,7 @@ public class MainActivity extends Activity implements y.a {
             return;
         }
 
-        if (mainWebView.canGoBack()) {
+        if (mainWebView != null && mainWebView.canGoBack()) {
             mainWebView.goBack();
         } else if (config.closeNetwork.length() > 0 && adsAllowed) {
             if (config.closeNetwork.equals("mobilecore") || config.closeNetwork.equals("leadbolt")) {
@@ -1205,12 +1206,16 @@ public class MainActivity extends Activity implements y.a {
         }
 
         @JavascriptInterface
-        public void adsSetExit(String network, boolean preload) {
-            if (preload) {
-                ((MainActivity) activity).loadNetwork(network, "exit");
-            }
+        public void adsSetExit(final String network, final boolean preload) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    if (preload) {
+                        ((MainActivity) activity).loadNetwork(network, "exit");
+                    }
 
-            ((MainActivity) activity).setCloseNetwork(network);
+                    ((MainActivity) activity).setCloseNetwork(network);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -1343,6 +1348,12 @@ public class MainActivity extends Activity implements y.a {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Only the guide's own pages get the bridge: other sites open in the browser
+            if (URLUtil.isNetworkUrl(url) && !getString(R.string.domain).equalsIgnoreCase(Uri.parse(url).getAuthority())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
+
             view.loadUrl(url);
             return true;
         }

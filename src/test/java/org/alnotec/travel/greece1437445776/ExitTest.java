@@ -66,4 +66,20 @@ public class ExitTest extends GuideTest {
         assertNull(activity.exitAd);
         assertAreYouSure();
     }
+
+    @Test
+    public void exitAdThatThePageSetsIsMadeOnTheMainThread() throws Exception {
+        start();
+        MainActivity.JsBridge bridge = bridge();
+        Thread bridgeThread = new Thread(() -> bridge.adsSetExit("mopub", true));
+        bridgeThread.start();
+        bridgeThread.join();
+        assertNull(activity.exitAd);
+
+        idle(0);
+        assertTrue("preloaded", activity.exitAd.g());
+        pressBack();
+        assertFalse("shown", activity.exitAd.g());
+        assertAreYouSure();
+    }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -37,11 +39,14 @@ public class StartTest extends GuideTest {
     }
 
     @Test
-    public void startWithoutNetworkShowsTheConnectionAlert() {
+    public void startWithoutNetworkShowsTheConnectionAlertAndBackStillLeaves() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         start();
 
         assertEquals(activity.getString(R.string.internetConnection), message(dialog()));
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        pressBack();
+        assertEquals(activity.getString(R.string.areYouSure), message(dialog()));
     }
 
     @Test
@@ -62,12 +67,15 @@ public class StartTest extends GuideTest {
     }
 
     @Test
-    public void browsingStaysInTheAppGoesBackAndShowsProgressAndMissingPage() {
+    public void browsingKeepsTheGuideInTheAppGoesBackAndShowsProgressAndMissingPage() {
         start();
         WebView page = page();
         WebViewClient client = shadowOf(page).getWebViewClient();
 
         assertTrue(client.shouldOverrideUrlLoading(page, "http://localhost/greece/athens.html"));
+        assertEquals("http://localhost/greece/athens.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://ferries.example.org/timetable"));
+        assertEquals(Uri.parse("https://ferries.example.org/timetable"), started().getData());
         assertEquals("http://localhost/greece/athens.html", shadowOf(page).getLastLoadedUrl());
 
         shadowOf(page).pushEntryToHistory("http://localhost/greece/index.html");

@@ -46,6 +46,8 @@ public class VideoTest extends GuideTest {
     public void pageVideoPlaysFullScreenUntilItsEndAnErrorOrBack() {
         start();
         mainView = activity.findViewById(R.id.mainView);
+        shadowOf(page()).pushEntryToHistory("http://localhost/greece/index.html");
+        shadowOf(page()).pushEntryToHistory("http://localhost/greece/crete.html");
 
         showVideo();
         pressBack();
@@ -56,5 +58,8 @@ public class VideoTest extends GuideTest {
 
         shadowOf(showVideo()).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertBackOnThePage();
+        assertEquals("the page kept its place", 0, shadowOf(page()).getGoBackInvocations());
+        pressBack();
+        assertEquals(1, shadowOf(page()).getGoBackInvocations());
     }
 }
