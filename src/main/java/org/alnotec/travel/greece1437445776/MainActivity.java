@@ -480,31 +480,31 @@ public class MainActivity extends Activity implements y.a {
     }
 
     @Override
-    public void c(y yVideoInterstitial) {
+    public void c(y ad) {
         if (this.exitDialogShown) {
             this.exitDialogShown = false;
         }
     }
 
     @Override
-    public void a(y yVideoInterstitial, x grpsInterstitialErrorCode) {
+    public void a(y ad, x errorCode) {
         if (this.exitDialogShown) {
             confirmClose();
         }
 
-        if (yVideoInterstitial == interstitialAd) {
+        if (ad == interstitialAd) {
             Log.d("myApp", "LISTENED: Interstitial Ad Failed to fetch ad or timeout.");
             this.interstitialAdFailed = true;
         }
 
-        if (yVideoInterstitial == exitAd) {
+        if (ad == exitAd) {
             Log.d("myApp", "LISTENED: Exit Ad Failed to fetch ad or timeout.");
             this.exitAdFailed = true;
         }
     }
 
     @Override
-    public void b(y yVideoInterstitial) {
+    public void b(y ad) {
 
     }
 
@@ -543,13 +543,13 @@ public class MainActivity extends Activity implements y.a {
     public void updateTargeting() {
         this.targeting = "";
 
-        TelephonyManager systemService = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String networkOperator = systemService.getNetworkOperator();
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        String networkOperator = telephonyManager.getNetworkOperator();
 
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (mWifi.isConnected()) {
+        if (wifi.isConnected()) {
             this.targeting = this.targeting + "wifi:yes";
         } else {
             this.targeting = this.targeting + "wifi:no";
@@ -747,15 +747,15 @@ public class MainActivity extends Activity implements y.a {
                     public void onClick(DialogInterface dialog, int which) {
                         exitDialogShown = false;
 
-                        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayoutExit);
-                        FrameLayout frameLayout1 = (FrameLayout) findViewById(R.id.frameLayout1);
-                        frameLayout.setVisibility(FrameLayout.GONE);
+                        FrameLayout exitLayout = (FrameLayout) findViewById(R.id.frameLayoutExit);
+                        FrameLayout pageLayout = (FrameLayout) findViewById(R.id.frameLayout1);
+                        exitLayout.setVisibility(FrameLayout.GONE);
 
                         String copy = bannerNetwork;
                         bannerNetwork = "";
                         showBannerNetwork(copy);
 
-                        frameLayout1.setVisibility(FrameLayout.VISIBLE);
+                        pageLayout.setVisibility(FrameLayout.VISIBLE);
                     }
                 })
                 .show();
@@ -840,19 +840,19 @@ public class MainActivity extends Activity implements y.a {
     }
 
     private void hideLoading(String url) {
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayoutLoading);
-        FrameLayout frameLayout1 = (FrameLayout) findViewById(R.id.frameLayout1);
+        FrameLayout loadingLayout = (FrameLayout) findViewById(R.id.frameLayoutLoading);
+        FrameLayout pageLayout = (FrameLayout) findViewById(R.id.frameLayout1);
 
-        frameLayout1.setVisibility(FrameLayout.VISIBLE);
-        frameLayout.setVisibility(FrameLayout.GONE);
+        pageLayout.setVisibility(FrameLayout.VISIBLE);
+        loadingLayout.setVisibility(FrameLayout.GONE);
     }
 
     private void showLoading() {
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayoutLoading);
-        FrameLayout frameLayout1 = (FrameLayout) findViewById(R.id.frameLayout1);
+        FrameLayout loadingLayout = (FrameLayout) findViewById(R.id.frameLayoutLoading);
+        FrameLayout pageLayout = (FrameLayout) findViewById(R.id.frameLayout1);
 
-        frameLayout1.setVisibility(FrameLayout.GONE);
-        frameLayout.setVisibility(FrameLayout.VISIBLE);
+        pageLayout.setVisibility(FrameLayout.GONE);
+        loadingLayout.setVisibility(FrameLayout.VISIBLE);
     }
 
     public void btnSearch(View view) {
@@ -1032,12 +1032,12 @@ public class MainActivity extends Activity implements y.a {
 
     public void btnEmailSuggest(View view) {
 
-        Intent i2 = new Intent(android.content.Intent.ACTION_SEND);
-        i2.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
-        i2.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.eMailSubject));
-        i2.putExtra(Intent.EXTRA_TEXT, getString(R.string.eMailDetails) + getString(R.string.nomPaquet));
-        i2.setType("message/rfc822");
-        startActivity(Intent.createChooser(i2, getString(R.string.emailClient)));
+        Intent suggestIntent = new Intent(android.content.Intent.ACTION_SEND);
+        suggestIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
+        suggestIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.eMailSubject));
+        suggestIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.eMailDetails) + getString(R.string.nomPaquet));
+        suggestIntent.setType("message/rfc822");
+        startActivity(Intent.createChooser(suggestIntent, getString(R.string.emailClient)));
 
 
     }
@@ -1104,17 +1104,17 @@ public class MainActivity extends Activity implements y.a {
     }
 
     @Override
-    public void a(y yVideoInterstitial) {
-        if (yVideoInterstitial.g()) {
-            if (yVideoInterstitial == interstitialAd && this.interstitialPending) {
-                yVideoInterstitial.i();
+    public void a(y ad) {
+        if (ad.g()) {
+            if (ad == interstitialAd && this.interstitialPending) {
+                ad.i();
                 this.interstitialPending = false;
 
                 interstitialNetwork = ""; // in order to force re-load the interstitial
             }
 
-            if (yVideoInterstitial == exitAd && (this.exitDialogShown || this.exitPending)) {
-                yVideoInterstitial.i();
+            if (ad == exitAd && (this.exitDialogShown || this.exitPending)) {
+                ad.i();
             }
         }
     }
@@ -1123,11 +1123,11 @@ public class MainActivity extends Activity implements y.a {
         public boolean loaded = false;
 
         void showBanner() {
-            LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            MoPubView layout = (MoPubView) vi.inflate(R.layout.mopub, null);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            MoPubView bannerView = (MoPubView) inflater.inflate(R.layout.mopub, null);
 
             LinearLayout mainView = (LinearLayout) findViewById(R.id.mainView);
-            mainView.addView(layout);
+            mainView.addView(bannerView);
 
             loaded = true;
 
@@ -1479,7 +1479,7 @@ public class MainActivity extends Activity implements y.a {
         }
 
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             onHideCustomView();
             setContentView(mainLayout);
             return true;
