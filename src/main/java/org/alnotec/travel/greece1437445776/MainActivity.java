@@ -237,8 +237,7 @@ public class MainActivity extends Activity implements y.a {
                 }
 
                 // add install id
-                Installation installation = new Installation();
-                String installId = installation.id(this);
+                String installId = Installation.id(this);
 
                 appFlags = appFlags + "&install=" + installId;
 
@@ -270,11 +269,11 @@ public class MainActivity extends Activity implements y.a {
                 return;
             }
 
-            horizontalProgress = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
+            horizontalProgress = findViewById(R.id.progressbar_Horizontal);
 
             mainWebView.setWebChromeClient(new MainChromeClient());
 
-            this.adsAfterContent = (getString(R.string.adsContentSet).equals("1")) ? true : false;
+            this.adsAfterContent = getString(R.string.adsContentSet).equals("1");
 
             if (this.adsAfterContent) {
                 this.contentAdFirst = Integer.parseInt(getString(R.string.adsAftercontentFirst));
@@ -438,7 +437,7 @@ public class MainActivity extends Activity implements y.a {
             }
             this.bannerNetwork = network;
 
-            mopubBanner = (MoPubView) findViewById(R.id.adview);
+            mopubBanner = findViewById(R.id.adview);
 
             mopubBanner.setVisibility(View.VISIBLE);
             mopubBanner.setKeywords(targeting);
@@ -467,7 +466,7 @@ public class MainActivity extends Activity implements y.a {
         }
 
         if (network.equals("mopub")) {
-            mopubBanner = (MoPubView) findViewById(R.id.adview);
+            mopubBanner = findViewById(R.id.adview);
             mopubBanner.setVisibility(View.GONE);
             mopubBanner.c();
         } else if (network.equals("startapp")) {
@@ -577,8 +576,7 @@ public class MainActivity extends Activity implements y.a {
 
     @Override
     protected void onDestroy() {
-        String LOG_TAG = "App";
-        Log.d(LOG_TAG, "OnDestroy Method.");
+        Log.d("App", "OnDestroy Method.");
         if (mopubBanner != null) {
             mopubBanner.c();
         }
@@ -594,8 +592,6 @@ public class MainActivity extends Activity implements y.a {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-
-        boolean b;
 
         if ((keyCode == KeyEvent.KEYCODE_BACK) && this.videoView == null && mainWebView != null && mainWebView.canGoBack()) {
             if (this.adsAfterContent) {
@@ -616,16 +612,14 @@ public class MainActivity extends Activity implements y.a {
 
             mainWebView.goBack();
 
-            b = true;
+            return true;
         } else {
             if (bannerNetwork.equals("mopub")) {
                 mopubBanner.f();
             }
 
-            b = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-
-        return b;
     }
 
     @Override
@@ -747,8 +741,8 @@ public class MainActivity extends Activity implements y.a {
                     public void onClick(DialogInterface dialog, int which) {
                         exitDialogShown = false;
 
-                        FrameLayout exitLayout = (FrameLayout) findViewById(R.id.frameLayoutExit);
-                        FrameLayout pageLayout = (FrameLayout) findViewById(R.id.frameLayout1);
+                        FrameLayout exitLayout = findViewById(R.id.frameLayoutExit);
+                        FrameLayout pageLayout = findViewById(R.id.frameLayout1);
                         exitLayout.setVisibility(FrameLayout.GONE);
 
                         String copy = bannerNetwork;
@@ -801,10 +795,10 @@ public class MainActivity extends Activity implements y.a {
     }
 
     private void loadMainPage(String url) {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar12);
+        progressBar = findViewById(R.id.progressBar12);
         progressBar.setVisibility(View.VISIBLE);
 
-        mainWebView = (WebView) findViewById(R.id.fbwebView);
+        mainWebView = findViewById(R.id.fbwebView);
         mainWebView.setBackgroundColor(0);
 
         mainWebView.getSettings().setJavaScriptEnabled(true);
@@ -827,7 +821,7 @@ public class MainActivity extends Activity implements y.a {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void loadLoadingPage() {
-        loadingWebView = (WebView) findViewById(R.id.loadingWebview);
+        loadingWebView = findViewById(R.id.loadingWebview);
 
         loadingWebView.getSettings().setJavaScriptEnabled(true);
 
@@ -840,16 +834,16 @@ public class MainActivity extends Activity implements y.a {
     }
 
     private void hideLoading(String url) {
-        FrameLayout loadingLayout = (FrameLayout) findViewById(R.id.frameLayoutLoading);
-        FrameLayout pageLayout = (FrameLayout) findViewById(R.id.frameLayout1);
+        FrameLayout loadingLayout = findViewById(R.id.frameLayoutLoading);
+        FrameLayout pageLayout = findViewById(R.id.frameLayout1);
 
         pageLayout.setVisibility(FrameLayout.VISIBLE);
         loadingLayout.setVisibility(FrameLayout.GONE);
     }
 
     private void showLoading() {
-        FrameLayout loadingLayout = (FrameLayout) findViewById(R.id.frameLayoutLoading);
-        FrameLayout pageLayout = (FrameLayout) findViewById(R.id.frameLayout1);
+        FrameLayout loadingLayout = findViewById(R.id.frameLayoutLoading);
+        FrameLayout pageLayout = findViewById(R.id.frameLayout1);
 
         pageLayout.setVisibility(FrameLayout.GONE);
         loadingLayout.setVisibility(FrameLayout.VISIBLE);
@@ -1003,7 +997,7 @@ public class MainActivity extends Activity implements y.a {
             String domain = getString(R.string.domain);
             String subdir = getString(R.string.subDir);
 
-            progressBar = (ProgressBar) findViewById(R.id.progressBar12);
+            progressBar = findViewById(R.id.progressBar12);
 
             loadMainPage(getString(R.string.webUrl, domain, subdir));
 
@@ -1069,7 +1063,7 @@ public class MainActivity extends Activity implements y.a {
             String domain = getString(R.string.domain);
             String subdir = getString(R.string.subDir);
 
-            progressBar = (ProgressBar) findViewById(R.id.progressBar12);
+            progressBar = findViewById(R.id.progressBar12);
 
             loadMainPage(getString(R.string.urlPrinter, domain, subdir));
         } catch (Exception e) {
@@ -1091,7 +1085,7 @@ public class MainActivity extends Activity implements y.a {
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(MainActivity.this.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // if no network is available networkInfo will be null
         // otherwise check if we are connected
@@ -1126,7 +1120,7 @@ public class MainActivity extends Activity implements y.a {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             MoPubView bannerView = (MoPubView) inflater.inflate(R.layout.mopub, null);
 
-            LinearLayout mainView = (LinearLayout) findViewById(R.id.mainView);
+            LinearLayout mainView = findViewById(R.id.mainView);
             mainView.addView(bannerView);
 
             loaded = true;
@@ -1146,7 +1140,7 @@ public class MainActivity extends Activity implements y.a {
         }
 
         void showBanner(Context context) {
-            LinearLayout mainView = (LinearLayout) findViewById(R.id.mainView);
+            LinearLayout mainView = findViewById(R.id.mainView);
             banner = new Banner(context);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -1424,11 +1418,11 @@ public class MainActivity extends Activity implements y.a {
         @Override
         public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             if (view instanceof FrameLayout) {
-                mainWebView = (WebView) findViewById(R.id.fbwebView);
+                mainWebView = findViewById(R.id.fbwebView);
                 fullscreenLayout = (FrameLayout) view;
                 customViewCallback = callback;
 
-                mainLayout = (LinearLayout) findViewById(R.id.mainView);
+                mainLayout = findViewById(R.id.mainView);
 
                 if (fullscreenLayout.getFocusedChild() instanceof VideoView) {
                     if (adsAfterContent) {
