@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -174,137 +175,132 @@ public class MainActivity extends Activity implements y.a {
         debugMode = (getString(R.string.debug).equalsIgnoreCase("true"));
         postLoadScript = getString(R.string.postLoadScript);
 
-        if (savedInstanceState == null || savedInstanceState != null) {
+        config = new AdsConfig();
+        config.load(this);
 
-            config = new AdsConfig();
-            config.load(this);
+        mopubHelper = new MopubHelper();
 
-            mopubHelper = new MopubHelper();
+        String defaultLayout = getString(R.string.defaultLayout);
 
-            String defaultLayout = getString(R.string.defaultLayout);
+        requestWindowFeature(Window.FEATURE_LEFT_ICON);
+        setContentView(getResources().getIdentifier(defaultLayout, "layout", getPackageName()));
 
-            requestWindowFeature(Window.FEATURE_LEFT_ICON);
-            setContentView(getResources().getIdentifier(defaultLayout, "layout", getPackageName()));
+        getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.ic_launcher);
 
-            getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.ic_launcher);
+        this.context = this;
 
-            this.context = this;
-
-            try {
-                // Check for network connection
-                if (!isNetworkAvailable()) {
-                    AlertHelper.showAlert(this.context, "", getString(R.string.internetConnection));
-                    return;
-                }
-
-                //Run component: Load initial ad
-                scheduleAd(Integer.valueOf(getString(R.string.secondsToLoadDefaultAds)) * 1000);
-
-                String domain = getString(R.string.domain);
-                String subdir = getString(R.string.subDir);
-
-                PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                int versionNumber = pInfo.versionCode;
-
-                String appFlags;
-
-                String webExtrasURL = getString(R.string.webExtrasUrl);
-
-                if (getString(R.string.forceLanguage).length() > 0) {
-                    this.webUrl = getString(R.string.webUrl, domain, subdir);
-                    appFlags = "lang=" + getString(R.string.forceLanguage) +
-                            "&v=" + versionNumber;
-
-                } else {
-                    this.webUrl = getString(R.string.webUrl, domain, subdir);
-                    appFlags = "lang=" + Locale.getDefault().getLanguage() +
-                            "&v=" + versionNumber;
-                }
-
-                appFlags = appFlags + "&sdk=" + Build.VERSION.RELEASE;
-                //load framework
-                appFlags = appFlags + "&framework=" + getString(R.string.frameworkVersion);
-                appFlags = appFlags + "&ytube=1";
-                appFlags = appFlags + "&otube=1";
-
-                if (this.targeting.length() == 0) {
-                    updateTargeting();
-                }
-
-                appFlags = appFlags + "&" + this.targeting.replace(",", "&").replace(":", "=");
-                if (!webExtrasURL.isEmpty()) {
-                    appFlags = webExtrasURL + "&" + appFlags;
-                }
-
-                // add install id
-                String installId = Installation.id(this);
-
-                appFlags = appFlags + "&install=" + installId;
-
-                if (!this.webUrl.contains("?")) {
-                    this.webUrl = this.webUrl + "?";
-                    this.webUrl = this.webUrl + appFlags;
-                } else {
-                    this.webUrl = this.webUrl + "&" + appFlags;
-                }
-
-                //Run component: Load loading page
-                loadLoadingPage();
-
-                //Run component: Load main page
-                loadMainPage(this.webUrl);
-
-                String customUserAgent = getString(R.string.defaultUserAgent);
-                if (customUserAgent.length() > 0) {
-                    mainWebView.getSettings().setUserAgentString(customUserAgent);
-                }
-
-                //Run component: Populate banner
-                if (this.config.startNetwork != null && this.config.startNetwork.length() > 0) {
-                    this.displayNetwork(this.config.startNetwork, "normal");
-                }
-
-            } catch (Exception e) {
-                AlertHelper.showAlert(this.context, "Ooops!", "Something failed. Please restart the application.");
+        try {
+            // Check for network connection
+            if (!isNetworkAvailable()) {
+                AlertHelper.showAlert(this.context, "", getString(R.string.internetConnection));
                 return;
             }
 
-            horizontalProgress = findViewById(R.id.progressbar_Horizontal);
+            // Load initial ad
+            scheduleAd(Integer.valueOf(getString(R.string.secondsToLoadDefaultAds)) * 1000);
 
-            mainWebView.setWebChromeClient(new MainChromeClient());
+            String domain = getString(R.string.domain);
+            String subdir = getString(R.string.subDir);
 
-            this.adsAfterContent = getString(R.string.adsContentSet).equals("1");
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            int versionNumber = pInfo.versionCode;
 
-            if (this.adsAfterContent) {
-                this.contentAdFirst = Integer.parseInt(getString(R.string.adsAftercontentFirst));
-                this.contentAdCadence = Integer.parseInt(getString(R.string.adsAftercontentCadency));
-                this.backAdFirst = Integer.parseInt(getString(R.string.adsAfterbackFirst));
-                this.backAdCadence = Integer.parseInt(getString(R.string.adsAfterbackCadency));
+            String appFlags;
+
+            String webExtrasURL = getString(R.string.webExtrasUrl);
+
+            if (getString(R.string.forceLanguage).length() > 0) {
+                this.webUrl = getString(R.string.webUrl, domain, subdir);
+                appFlags = "lang=" + getString(R.string.forceLanguage) +
+                        "&v=" + versionNumber;
+
+            } else {
+                this.webUrl = getString(R.string.webUrl, domain, subdir);
+                appFlags = "lang=" + Locale.getDefault().getLanguage() +
+                        "&v=" + versionNumber;
             }
 
-            // Build AlertDialog
-            String msg = getString(R.string.myCustomMessage);
+            appFlags = appFlags + "&sdk=" + Build.VERSION.RELEASE;
+            //load framework
+            appFlags = appFlags + "&framework=" + getString(R.string.frameworkVersion);
+            appFlags = appFlags + "&ytube=1";
+            appFlags = appFlags + "&otube=1";
 
-            AlertDialog.Builder builder =
-                    new AlertDialog.Builder(this)
-                            .setMessage(msg)
-                            .setIcon(R.drawable.ic_launcher)
-                            .setTitle(getString(R.string.voteTitleMessage))
-                            .setPositiveButton(getString(R.string.positiveButton), null)
-                            .setNegativeButton(getString(R.string.negativeButton), null)
-                            .setNeutralButton(getString(R.string.neutralButton), null)
-                    ;
+            if (this.targeting.length() == 0) {
+                updateTargeting();
+            }
 
-            // Create AppRate instance and add custom AlertDialog
-            com.a.a.a appRate = new com.a.a.a(this)
-                    .a(builder)
-                    .b(0L)
-                    .a(Integer.parseInt(getString(R.string.launchesToFirstAppRate)));
+            appFlags = appFlags + "&" + this.targeting.replace(",", "&").replace(":", "=");
+            if (!webExtrasURL.isEmpty()) {
+                appFlags = webExtrasURL + "&" + appFlags;
+            }
 
-            appRate.a();
+            // add install id
+            String installId = Installation.id(this);
 
+            appFlags = appFlags + "&install=" + installId;
 
-        } // if(savedInstances)
+            if (!this.webUrl.contains("?")) {
+                this.webUrl = this.webUrl + "?";
+                this.webUrl = this.webUrl + appFlags;
+            } else {
+                this.webUrl = this.webUrl + "&" + appFlags;
+            }
+
+            // Load loading page
+            loadLoadingPage();
+
+            // Load main page
+            loadMainPage(this.webUrl);
+
+            String customUserAgent = getString(R.string.defaultUserAgent);
+            if (customUserAgent.length() > 0) {
+                mainWebView.getSettings().setUserAgentString(customUserAgent);
+            }
+
+            // Populate banner
+            if (this.config.startNetwork != null && this.config.startNetwork.length() > 0) {
+                this.displayNetwork(this.config.startNetwork, "normal");
+            }
+
+        } catch (Exception e) {
+            AlertHelper.showAlert(this.context, "Ooops!", "Something failed. Please restart the application.");
+            return;
+        }
+
+        horizontalProgress = findViewById(R.id.progressbar_Horizontal);
+
+        mainWebView.setWebChromeClient(new MainChromeClient());
+
+        this.adsAfterContent = getString(R.string.adsContentSet).equals("1");
+
+        if (this.adsAfterContent) {
+            this.contentAdFirst = Integer.parseInt(getString(R.string.adsAftercontentFirst));
+            this.contentAdCadence = Integer.parseInt(getString(R.string.adsAftercontentCadency));
+            this.backAdFirst = Integer.parseInt(getString(R.string.adsAfterbackFirst));
+            this.backAdCadence = Integer.parseInt(getString(R.string.adsAfterbackCadency));
+        }
+
+        // Build AlertDialog
+        String msg = getString(R.string.myCustomMessage);
+
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(this)
+                        .setMessage(msg)
+                        .setIcon(R.drawable.ic_launcher)
+                        .setTitle(getString(R.string.voteTitleMessage))
+                        .setPositiveButton(getString(R.string.positiveButton), null)
+                        .setNegativeButton(getString(R.string.negativeButton), null)
+                        .setNeutralButton(getString(R.string.neutralButton), null)
+                ;
+
+        // Create AppRate instance and add custom AlertDialog
+        com.a.a.a appRate = new com.a.a.a(this)
+                .a(builder)
+                .b(0L)
+                .a(Integer.parseInt(getString(R.string.launchesToFirstAppRate)));
+
+        appRate.a();
     }
 
     public void displayNetwork(String network, String type) {
@@ -455,7 +451,7 @@ public class MainActivity extends Activity implements y.a {
             if (!startAppHelper.loaded) {
                 startAppHelper.showBanner(this);
             }
-        } else if (network.equals("leadbolt") && !bannerNetwork.equals("leadolt")) {
+        } else if (network.equals("leadbolt") && !bannerNetwork.equals("leadbolt")) {
 
         }
     }
@@ -799,7 +795,7 @@ public class MainActivity extends Activity implements y.a {
         progressBar.setVisibility(View.VISIBLE);
 
         mainWebView = findViewById(R.id.fbwebView);
-        mainWebView.setBackgroundColor(0);
+        mainWebView.setBackgroundColor(Color.TRANSPARENT);
 
         mainWebView.getSettings().setJavaScriptEnabled(true);
 
@@ -1050,11 +1046,8 @@ public class MainActivity extends Activity implements y.a {
     }
 
     public void btnBack(View view) {
-        try {
-            finish();
-            startActivity(getIntent());
-        } finally {
-        }
+        finish();
+        startActivity(getIntent());
 
     }
 
@@ -1255,11 +1248,7 @@ public class MainActivity extends Activity implements y.a {
 
         @JavascriptInterface
         public void addAlarm(String date) {
-            try {
-                openAlarmClock();
-            } finally {
-
-            }
+            openAlarmClock();
         }
 
         @JavascriptInterface
