@@ -25,12 +25,12 @@ public class AdsTest extends GuideTest {
         idle(4000);
         assertEquals(null, activity.findViewById(R.id.adview));
         idle(1000);
-        MoPubView mopub = (MoPubView) activity.findViewById(R.id.adview);
+        MoPubView mopub = activity.findViewById(R.id.adview);
         assertEquals(View.VISIBLE, mopub.getVisibility());
 
         bridge().adsSetBannerNetwork("startapp");
         idle(0);
-        ViewGroup mainView = (ViewGroup) activity.findViewById(R.id.mainView);
+        ViewGroup mainView = activity.findViewById(R.id.mainView);
         View banner = mainView.getChildAt(mainView.getChildCount() - 1);
         assertTrue(banner instanceof Banner);
         assertEquals(View.GONE, mopub.getVisibility());

@@ -33,7 +33,7 @@ public abstract class GuideTest {
     }
 
     WebView page() {
-        return (WebView) activity.findViewById(R.id.fbwebView);
+        return activity.findViewById(R.id.fbwebView);
     }
 
     MainActivity.JsBridge bridge() {

@@ -29,7 +29,7 @@ public class StartTest extends GuideTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("20205");
         start();
 
-        WebView loading = (WebView) activity.findViewById(R.id.loadingWebview);
+        WebView loading = activity.findViewById(R.id.loadingWebview);
         assertEquals("file:///android_asset/loading.html", shadowOf(loading).getLastLoadedUrl());
         assertEquals("http://localhost/greece/index.html?lang=" + Locale.getDefault().getLanguage()
                         + "&v=1&sdk=" + Build.VERSION.RELEASE + "&framework=1&ytube=1&otube=1"
